@@ -650,7 +650,7 @@ public class Jeu {
     }
 
 
-    private int joueursNetdistants() {
+    int joueursNetdistants() {
         int nb = 0;
         for (Joueur joueur : joueurs) {
             if (joueur.joueurType == 3) {

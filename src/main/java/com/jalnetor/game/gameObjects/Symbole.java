@@ -1,0 +1,5 @@
+package com.jalnetor.game.gameObjects;
+
+public enum Symbole {
+    PASSER, INVERSER, PLUS2, PLUS4, JOKER, SUPERJOKER
+}
