@@ -1,7 +1,6 @@
 package com.jalnetor.game.gameObjects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -60,7 +59,7 @@ public class PartieSoloTest {
             return common.getInstance().getState() == common.GameState.DEBUT;
         });
         assertEquals(humain.pseudo + " has won!", ShadowToast.getTextOfLatestToast());
-        assertTrue(Banc.preferences().getInt("nbMedailles", 0) >= 5 + 2 * 10);
+        banc.attendre("les medailles gagnees", () -> Banc.preferences().getInt("nbMedailles", 0) >= 5 + 2 * 10);
     }
 
     /**
