@@ -64,6 +64,7 @@ public abstract class Joueur extends GameObject {
         SharedPreferences preferences = jeu.getContext().getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         avatar = new Avatar(this instanceof Humain ? Integer.toString(preferences.getInt("avatar", 0)) : null);
         paint.setColor(Color.WHITE);
+        paint.setShadowLayer(3, 1, 1, Color.BLACK);
         paint.setTextSize(jeu.getContext().getResources().getDimensionPixelSize(R.dimen.font_size));
     }
 
