@@ -43,6 +43,6 @@ public class AvatarsScreen extends BoutiqueScreen {
         preferences.edit().putString("listeAvatars", liste).apply();
         common.getInstance().getLauncher().sauvegarderUnedonnees("listeAvatars", liste, false);
         choisir(id);
-        supprimerPrixItem(id, medailles);
+        suprimmerPrix(id, medailles, liste);
     }
 }

@@ -126,9 +126,9 @@ abstract class BoutiqueScreen extends Activity {
     }
 
     /**
-     * A bought item: its price goes, the medals left show.
+     * A bought item (common.validerAchat has saved it): its price goes, the medals left show.
      */
-    void supprimerPrixItem(int id, int medailles) {
+    public void suprimmerPrix(int id, int medailles, String possedes) {
         common.getInstance().getViewByPosition(id, liste).findViewById(R.id.prixItem).setVisibility(View.GONE);
         ((BaseAdapter) liste.getAdapter()).notifyDataSetChanged();
         majMedailles(medailles);

@@ -14,11 +14,4 @@ public class MotifCartesScreen extends BoutiqueScreen {
     Bitmap image(int id) {
         return SpriteMotifCarte.get(id);
     }
-
-    /**
-     * common.validerAchat has saved the back as owned and current.
-     */
-    public void suprimmerPrix(int id, int medailles, String liste) {
-        supprimerPrixItem(id, medailles);
-    }
 }

@@ -14,11 +14,4 @@ public class MotifFondsScreen extends BoutiqueScreen {
     Bitmap image(int id) {
         return SpriteMotifFond.get(id);
     }
-
-    /**
-     * common.validerAchat has saved the background as owned and current.
-     */
-    public void suprimmerPrix(int id, int medailles, String liste) {
-        supprimerPrixItem(id, medailles);
-    }
 }
