@@ -139,22 +139,14 @@ public class Humain extends Joueur implements View.OnTouchListener {
         if (jeu.JeuEncours) {
             // The color remembered by the game replaces any earlier selection.
             selectedColor = jeu.memoCouleur;
-            try {
-                // The hand is changed only while holding available.
-                available.acquire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // The hand is changed only while holding available.
+            available.acquire();
             main.retirer(playedCard);
             available.release();
             talon.empiler(playedCard);
 
         if (playedCard instanceof CarteChiffre) {
-            try {
-                available.acquire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            available.acquire();
             // Every other card with the same text (same color and value) is played with it and
             // stacked on the talon.
             while (main.retirer(playedCard.toString())) {

@@ -847,7 +847,7 @@ public class Jeu {
             Log.e("actionTour num: "+numJoueur," effetSpecial:"+effetSpecial+ " tour:"+tour);
             tour = tourRecu;
         } else {
-            actionFindeTour(numJoueur-10);
+            actionFindeTour(tourRecu-10);
         }
         ((AndroidLauncher)getContext()).refresh();
     }

@@ -229,6 +229,11 @@ public class Sprite {
     }
     Bitmap sprite = BitmapFactory.decodeStream(istr,null,opt);
     sprites.put(name, sprite);
+    try {
+      if (istr != null) istr.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
   
 }

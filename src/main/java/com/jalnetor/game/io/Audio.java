@@ -10,7 +10,6 @@ import com.jalnetor.game.common.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * One shared instance; it also listens for the background music becoming ready.
@@ -24,6 +23,8 @@ public class Audio implements MediaPlayer.OnPreparedListener {
   public boolean soundEnabled = true;
   private boolean isSoundLoaded = false;
   private boolean isMusicLoaded = false;
+  // Whether the music is to play once ready: set by playMusic, cleared by stopMusic.
+  private boolean musicWanted = false;
 
   public static Audio getInstance() {
     if (mInstance== null) {
@@ -65,7 +66,7 @@ public class Audio implements MediaPlayer.OnPreparedListener {
     Log.e("musicEnabled:"+musicEnabled, "isMusicLoaded:"+isMusicLoaded);
 
 		// musique en arrière-plan
-		if (musicEnabled && !isMusicLoaded) {
+		if (musicEnabled && music == null) {
 			MediaPlayer musicPlayer = null;
 			AssetFileDescriptor descriptor = null;
 			try {
@@ -85,7 +86,7 @@ public class Audio implements MediaPlayer.OnPreparedListener {
 		}
 	}
   /**
-   * Loads everything on first use, which can also start the music.
+   * Loads everything on first use, which also starts the music if playMusic asked for it.
    */
   public void playSound(String sound,Context context) {
     Log.e("playSound isSoundLoaded" + isSoundLoaded, "soundEnabled:" + soundEnabled);
@@ -105,6 +106,7 @@ public class Audio implements MediaPlayer.OnPreparedListener {
   public void playMusic(Context context) {
     Log.e("playMusic isMusicLoaded" + isMusicLoaded, "musicEnabled:" + musicEnabled);
 		if (musicEnabled) {
+      musicWanted = true;
       if (!isMusicLoaded){
         load(context);
       }else {
@@ -123,9 +125,14 @@ public class Audio implements MediaPlayer.OnPreparedListener {
     Log.e("onPrepared", " preparePlay:");
     isMusicLoaded = true;
     mp.setLooping(true);
-    mp.start();
+    if (musicWanted) {
+      mp.start();
+    } else {
+      mp.stop();
+    }
   }
   public void stopMusic(Context context){
+    musicWanted = false;
     if (!isMusicLoaded){
       load(context);
     }
@@ -134,14 +141,13 @@ public class Audio implements MediaPlayer.OnPreparedListener {
 		}
 	}
   public void desalouerMusic(){
-    if (music != null && isMusicLoaded){
+    if (music != null){
       music.release();
     }
-    // Any effect missing from the map throws NullPointerException here.
     if (isSoundLoaded){
       for (String nom : soundNames) {
         MediaPlayer player = sounds.get(nom);
-        Objects.requireNonNull(player).release();
+        if (player != null) player.release();
       }
     }
     // The next getInstance builds a fresh, unloaded instance.

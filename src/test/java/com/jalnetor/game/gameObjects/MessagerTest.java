@@ -2,6 +2,7 @@ package com.jalnetor.game.gameObjects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnetor.game.network.Messager;
@@ -75,6 +76,16 @@ public class MessagerTest {
 
         messager.recevoir("[2](taillemain){0}", 100000);
         banc.attendre("le gagnant annonce", () -> ("Bot2 " + banc.launcher.getString(com.jalnetor.game.R.string.textAGagne)).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * A turn of 10 or more ends the turn of that seat less 10.
+     */
+    @Test
+    public void unTourDeDixOuPlusFinitLeTourDuSiege() {
+        int tour = jeu.tour;
+        jeu.actionTour(10 + tour);
+        assertNotEquals(tour, jeu.tour);
     }
 
     @Test
