@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnetor.game.common.Config;
 import com.jalnetor.game.common.Cte;
@@ -160,7 +161,7 @@ public class AndroidLauncher extends Activity {
         boolean parBluetooth = nom.endsWith("(Bt)");
         demarrer(() -> {
             if (parBluetooth && !bluetooth.connecter(nom.substring(0, nom.length() - 4))) {
-                common.getInstance().afficherToast(getString(R.string.conLost), 0, this);
+                common.getInstance().afficherToast(getString(R.string.conLost), Toast.LENGTH_SHORT, this);
                 return;
             }
             if (!parBluetooth) common.getInstance().getFireBase().rejoindrePartie(nom);

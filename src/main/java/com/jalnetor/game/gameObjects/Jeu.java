@@ -94,7 +94,7 @@ public class Jeu {
         // This creates the heartbeat thread without starting it.
         initTimestamp();
 
-        SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", 0);
+        SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         modeMultiActif = settings.getBoolean("modeMulti", true);
         myMedailles = settings.getInt("nbMedailles", 0);
         dateDebutPartie = new Date().getTime();
@@ -261,7 +261,7 @@ public class Jeu {
             dateDebutPartie=dateFindePartie;
             points=(int)maxpoints;
         }
-        SharedPreferences mySavegame = myContext.getSharedPreferences("MyUnoDroidPreferences", 0);
+        SharedPreferences mySavegame = myContext.getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         // The stored total is read again here rather than taken from myMedailles, so points are
         // added to the latest saved value.
         int nbpointstot= mySavegame.getInt("nbMedailles", 0);
@@ -679,7 +679,7 @@ public class Jeu {
 
     private void affichageFond(Canvas canvas){
 
-        SharedPreferences settings = getContext().getSharedPreferences("MyUnoDroidPreferences", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         int monMotifFondIndex= settings.getInt("motifFond", 0);
 
         CanvasWidth = getCanvasWidth();
@@ -782,7 +782,7 @@ public class Jeu {
 
 
         talon = new Talon(pioche,myContext);
-        SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", 0);
+        SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         nbJoueurs = settings.getInt("nbJoueurs", 4);
 
         if (settings.getBoolean("affAvatar", false)){
@@ -970,7 +970,7 @@ public class Jeu {
             if (modeMultiActif) {
                 common.getInstance().getFireBase().inscrireNoms(num, pseudo);
                 common.getInstance().getFireBase().accesseurMains(true, this);
-                SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", 0);
+                SharedPreferences settings = myContext.getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
                 if (settings.getBoolean("affAvatar", false)){
                     common.getInstance().getFireBase().accesseurAvatars(true, this);
                 }
