@@ -372,13 +372,13 @@ public class common {
     /**
      * déclancher l'affichage d'un toast s sans problème avec le thread
      * @param message le texte du message
-     * @param echelle durée d'affichage du toast
+     * @param duree durée d'affichage du toast
      */
-    public void afficherToast(final String message,int echelle,Activity activity) {
-        // Posting to the UI thread lets game or network threads call this. echelle is passed to
+    public void afficherToast(final String message,int duree,Activity activity) {
+        // Posting to the UI thread lets game or network threads call this. duree is passed to
         // Toast as its duration.
         activity.runOnUiThread(() -> {
-            Toast toast = Toast.makeText(activity, message, echelle);
+            Toast toast = Toast.makeText(activity, message, duree);
             toast.show();
         });
     }

@@ -41,8 +41,8 @@ public class Humain extends Joueur implements View.OnTouchListener {
                 Audio.getInstance().playSound("hardLuckSound" , jeu.getContext());
             if (!jeu.serveur  ||  jeu.autrejoueursdistants  (id))
             {
-                String message2 = "[" + id + "](unoclick){"+0 + "}";
-                jeu.transmettreMessage(message2, 4, 1, id);
+                String message = "[" + id + "](unoclick){"+0 + "}";
+                jeu.transmettreMessage(message, 4, 1, id);
             }
         }
     }

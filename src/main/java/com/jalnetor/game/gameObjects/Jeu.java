@@ -309,17 +309,17 @@ public class Jeu {
     public void receptionUno(int numJoueurRen, int uno) {
 
         Log.e("Uno numjoueur: " + numJoueurRen , " UnoClick :" + uno+" tour:"+tour);
-        boolean test = false;
+        boolean joueurAUneCarte = false;
         for (Joueur unJoueur : joueurs) {
             if (unJoueur.nbCartes() == 1) {
-                test = true;
+                joueurAUneCarte = true;
                 break;
             }
         }
         // Uno calls are ignored unless some player holds exactly one card. uno 0 records a
         // counter-Uno. A non-zero value counts only when sent by the player on turn. Sounds play
         // only on clients.
-        if (test) {
+        if (joueurAUneCarte) {
             boolean win=false;
             if (uno!=0)
             {
@@ -416,13 +416,13 @@ public class Jeu {
                     if (serveur) {
 
                         for (Joueur joueur : joueurs) {
-                            long tmp = mytime - joueur.timeStamp;
+                            long ecart = mytime - joueur.timeStamp;
 
                             if (joueur.joueurType == 3) {
                                 // A remote seat whose timestamp differs from ours by more than
                                 // 10000 counts one failed check. A timestamp still at 0 (not yet
                                 // received) is seeded with ours instead of being counted.
-                                if (Math.abs(tmp) > 10000) {
+                                if (Math.abs(ecart) > 10000) {
                                     if (joueur.timeStamp==0){
                                         joueur.timeStamp=mytime;
                                     }else {
@@ -446,8 +446,8 @@ public class Jeu {
                     } else {
                         // A client watches only seat 0. It shows toasts on the 2nd and 3rd
                         // failures and offers to quit on every check from the 3rd onward.
-                        long tmp = mytime - joueurs[0].timeStamp;
-                        if (Math.abs(tmp) > 10000) {
+                        long ecart = mytime - joueurs[0].timeStamp;
+                        if (Math.abs(ecart) > 10000) {
                             nbessais[0]++;
                             if ((nbessais[0]>1) && (nbessais[0]<4)){
                                 common.getInstance().afficherToast(myContext.getString(R.string.txtPerteCo, joueurs[0].pseudo,nbessais[0]), Toast.LENGTH_SHORT, (Activity) myContext);
@@ -824,8 +824,8 @@ public class Jeu {
         // while the hands are being filled.
         JeuEncours = false;
         if (serveur) {
-            for (Joueur main : joueurs) {
-                main.prendreCartes(7);
+            for (Joueur joueur : joueurs) {
+                joueur.prendreCartes(7);
             }
         }else
         {
@@ -1060,16 +1060,16 @@ public class Jeu {
     }
 
     /**
-     * bluetooth_Firebase 0 sends to the single seat destNum. Any other value broadcasts to every
+     * diffusion 0 sends to the single seat destNum. Any other value broadcasts to every
      * seat except destNum, or to all seats when destNum is -1. typeClient 2 allows only Bluetooth,
      * 3 only Firebase, 4 both. Nothing is sent while JeuEncours is false.
      */
-    public void transmettreMessage(String message, int typeClient, int bluetooth_Firebase, int destNum) {
+    public void transmettreMessage(String message, int typeClient, int diffusion, int destNum) {
 
-        Log.e("TransmettreMsg "+message,"type: "+typeClient+" tranfert_dest "+bluetooth_Firebase+" IdJoueur: "+destNum);
+        Log.e("TransmettreMsg "+message,"type: "+typeClient+" tranfert_dest "+diffusion+" IdJoueur: "+destNum);
 
         if (JeuEncours) {
-            if (bluetooth_Firebase == 0) {
+            if (diffusion == 0) {
                 // The server picks the channel from the receiving seat's joueurType. A client
                 // picks it from its own type, and its Bluetooth link always goes to ClientID 0.
                 if (serveur) {

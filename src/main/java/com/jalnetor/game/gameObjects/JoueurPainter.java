@@ -22,36 +22,36 @@ class JoueurPainter {
     }
 
 
-    static float getStartPosX(int width1, Cte.Position position) {
-        Log.e("JoueurPainter "+  "Width:"+width1 , " Carte.WIDTH:" +Carte.WIDTH);
+    static float getStartPosX(int width, Cte.Position position) {
+        Log.e("JoueurPainter "+  "Width:"+width , " Carte.WIDTH:" +Carte.WIDTH);
         switch (position) {
             case HAUT:
                 // ">> 1" halves. Width 1080 and card width 100 give HAUT 590 and BAS 490, half a
                 // card either side of center.
-                return (width1 >> 1) + (Carte.WIDTH >> 1);
+                return (width >> 1) + (Carte.WIDTH >> 1);
             case BAS:
-                return (width1 >> 1) - (Carte.WIDTH >> 1);
+                return (width >> 1) - (Carte.WIDTH >> 1);
             case GAUCHE:
                 return Carte.HEIGHT + offsetHautBas;
             case DROITE:
-                return width1 - Carte.HEIGHT + offsetDroiteGauche;
+                return width - Carte.HEIGHT + offsetDroiteGauche;
         }
         return 0;
     }
 
-    static float getStartPosY(int height1, Cte.Position position) {
+    static float getStartPosY(int height, Cte.Position position) {
         switch (position) {
             case HAUT:
-                Log.e("getY "+ "HAUT height:"+height1,  "pos:"+ (Carte.HEIGHT + offsetHautBas+common.getInstance().getAdsHeight()));
+                Log.e("getY "+ "HAUT height:"+height,  "pos:"+ (Carte.HEIGHT + offsetHautBas+common.getInstance().getAdsHeight()));
                 return (Carte.HEIGHT + offsetHautBas);
             case BAS:
-                Log.e("getStartPosY "+"height:"+ height1,  "pos:" +(height1 - Carte.HEIGHT - common.getInstance().getAdsHeight() + offsetHautBas ) );
+                Log.e("getStartPosY "+"height:"+ height,  "pos:" +(height - Carte.HEIGHT - common.getInstance().getAdsHeight() + offsetHautBas ) );
                 // BAS sits one card height above the bottom, raised further by the ads height.
-                return height1 - Carte.HEIGHT + offsetHautBas - common.getInstance().getAdsHeight();
+                return height - Carte.HEIGHT + offsetHautBas - common.getInstance().getAdsHeight();
             case GAUCHE:
-                return ((height1 - Carte.WIDTH) >> 1)-common.getInstance().getAdsHeight();
+                return ((height - Carte.WIDTH) >> 1)-common.getInstance().getAdsHeight();
             case DROITE:
-                return ((height1 + Carte.WIDTH) >> 1)-common.getInstance().getAdsHeight();
+                return ((height + Carte.WIDTH) >> 1)-common.getInstance().getAdsHeight();
         }
 
         return 0;

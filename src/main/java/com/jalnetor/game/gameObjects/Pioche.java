@@ -54,19 +54,19 @@ class Pioche extends Pile {
      * Get first pioche card and set a random color if it is a black special card
      */
     Carte premiereCarteTalon() {
-        Carte mapCard = depiler();
+        Carte carte = depiler();
         // A black special card opening the talon gets one of four colors at random; requireNonNull
         // throws if a name is not found.
-        if (mapCard instanceof CarteSpecial && mapCard.couleur == Couleur.NOIR)
-            ((CarteSpecial) mapCard).setCouleur(Objects.requireNonNull(Couleur.getCouleur(new String[]{"Jaune", "Vert", "Bleu", "Rouge"}[new Random().nextInt(4)])));
-        return mapCard;
+        if (carte instanceof CarteSpecial && carte.couleur == Couleur.NOIR)
+            ((CarteSpecial) carte).setCouleur(Objects.requireNonNull(Couleur.getCouleur(new String[]{"Jaune", "Vert", "Bleu", "Rouge"}[new Random().nextInt(4)])));
+        return carte;
     }
 
     public void render(Canvas canvas, Context context) {
-        Carte mapCard = sommet();
+        Carte carte = sommet();
         // Nothing is drawn while clignoterPioche is set or the pile is empty, and zonePioche keeps
         // its last bounds.
-        if (mapCard != null && !clignoterPioche) {
+        if (carte != null && !clignoterPioche) {
            Bitmap cardImage =SpriteMotifCarte.getPiocheCard( context);
             if (cardImage == null) {
                 return;
@@ -75,17 +75,17 @@ class Pioche extends Pile {
             w = canvas.getWidth();
             int h = canvas.getHeight();
             // A non-numeric offsetPiocheTalon throws NumberFormatException.
-            mapCard.x = (w >> 1)+ Integer.parseInt(Config.get("offsetPiocheTalon"));
+            carte.x = (w >> 1)+ Integer.parseInt(Config.get("offsetPiocheTalon"));
             // Subtraction binds before the shift, so this is (h - HEIGHT) / 2, which centers the
             // card vertically.
-            mapCard.y = h - Carte.HEIGHT >> 1;
-            mapCard.angle=0;
-            mapCard.updateBounds();
-            matrix.setTranslate(mapCard.x, mapCard.y);           // translate by given x, y
+            carte.y = h - Carte.HEIGHT >> 1;
+            carte.angle=0;
+            carte.updateBounds();
+            matrix.setTranslate(carte.x, carte.y);           // translate by given x, y
             canvas.drawBitmap(cardImage, matrix, null);
             // The touch zone starts 10 px inside the left and top edges and ends 20 px short of
             // the right and bottom edges.
-            zonePioche.set ((int)mapCard.x+10, (int)mapCard.y+10, (int)(mapCard.x+mapCard.WIDTH)-20, (int)(mapCard.y+mapCard.HEIGHT)-20);
+            zonePioche.set ((int)carte.x+10, (int)carte.y+10, (int)(carte.x+carte.WIDTH)-20, (int)(carte.y+carte.HEIGHT)-20);
         }
     }
 

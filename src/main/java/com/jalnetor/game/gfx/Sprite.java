@@ -213,7 +213,7 @@ public class Sprite {
     Sprite.isLoaded = false;
   }
 
-  public static boolean isIsLoaded() {
+  public static boolean isLoaded() {
     return isLoaded;
   }
   
