@@ -157,7 +157,7 @@ public class common {
     public void setLocal(Context context, String l) {
         Log.e("setLocal: ",l);
 
-        android.content.res.Configuration config ;
+        Configuration config;
         Locale locLangue = new Locale(l);
         Locale.setDefault(locLangue);
         config = new Configuration();

@@ -30,7 +30,7 @@ public class Humain extends Joueur implements View.OnTouchListener {
             // Sounds play only on a client, never on the server.
             if( !jeu.serveur)
                 Audio.getInstance().playSound("unoSound" , jeu.getContext());
-            String message = "[" + id + "](unoclick){"+1 + "}";
+            String message = "[" + id + "](unoclick){1}";
             // on envoie le message si on n'est pas le serveur, ou s'il y a d'autres joueurs distants
             if (!jeu.serveur  ||   jeu.autrejoueursdistants (id))
                 jeu.transmettreMessage(message, 4, 1, id);
@@ -41,7 +41,7 @@ public class Humain extends Joueur implements View.OnTouchListener {
                 Audio.getInstance().playSound("hardLuckSound" , jeu.getContext());
             if (!jeu.serveur  ||  jeu.autrejoueursdistants  (id))
             {
-                String message = "[" + id + "](unoclick){"+0 + "}";
+                String message = "[" + id + "](unoclick){0}";
                 jeu.transmettreMessage(message, 4, 1, id);
             }
         }

@@ -69,11 +69,7 @@ public class Jeu {
     static CountDownLatch countDownLatch ;
 
     private Typeface getFont() {
-        Typeface font = Typeface
-                .createFromAsset(
-                        myContext.getAssets(),
-                        "MTCORSVA.TTF");
-        return font;
+        return Typeface.createFromAsset(myContext.getAssets(), "MTCORSVA.TTF");
     }
 
     public Jeu(Context context,final String _pseudoName, boolean Leserveur) {
@@ -121,8 +117,7 @@ public class Jeu {
             common.getInstance().getFireBase().inscrireServeur(pseudoName);
         }
 
-        AndroidLauncher myLauncher=(AndroidLauncher)myContext;
-        myLauncher.getMessager().inscrireBt(true,pseudoName);
+        ((AndroidLauncher)myContext).getMessager().inscrireBt(true,pseudoName);
 
         common.getInstance().changeState(common.GameState.RUNNING);
 
@@ -228,8 +223,7 @@ public class Jeu {
 
         Log.e("finDeJeu " , " desinscrire:" + desinscrire);
         if (desinscrire && serveur) {
-            AndroidLauncher myLauncher=(AndroidLauncher)myContext;
-            myLauncher.getMessager().desinscrireServeur();
+            ((AndroidLauncher)myContext).getMessager().desinscrireServeur();
         }
         if (modeMultiActif && common.getInstance().getFirebaseUser() != null) {
             common.getInstance().getFireBase().finDePartie(serveur, this);
@@ -244,7 +238,6 @@ public class Jeu {
 
     public void majNbMedailles(int pointsGagnes) {
         long dateFindePartie = new Date().getTime();
-        long maxpoints;
         // Games of 20 s or less give no time points. Longer ones are clamped to 60–3600 s and give
         // one point per full minute: 45 s gives 1, 150 s gives 2, and over an hour gives 60.
         // Resetting the start date means a second call counts only the time since then.
@@ -257,9 +250,8 @@ public class Jeu {
             } else if(temps <60){
                 temps=60;
             }
-            maxpoints =temps/60;
             dateDebutPartie=dateFindePartie;
-            points=(int)maxpoints;
+            points=(int)(temps/60);
         }
         SharedPreferences mySavegame = myContext.getSharedPreferences("MyUnoDroidPreferences", Context.MODE_PRIVATE);
         // The stored total is read again here rather than taken from myMedailles, so points are
@@ -320,11 +312,7 @@ public class Jeu {
         // counter-Uno. A non-zero value counts only when sent by the player on turn. Sounds play
         // only on clients.
         if (joueurAUneCarte) {
-            boolean win=false;
-            if (uno!=0)
-            {
-                win=true;
-            }
+            boolean win = uno != 0;
             ((AndroidLauncher)getContext()).afficherBulle(win,getPositionJoueur(numJoueurRen),Couleur.NOIR);
             if (uno==0) {
 
@@ -453,10 +441,7 @@ public class Jeu {
                                 common.getInstance().afficherToast(myContext.getString(R.string.txtPerteCo, joueurs[0].pseudo,nbessais[0]), Toast.LENGTH_SHORT, (Activity) myContext);
                             }
                             if (nbessais[0]>2){
-                                ((AndroidLauncher) myContext).runOnUiThread(() -> {
-                                    AndroidLauncher myLauncher=(AndroidLauncher)myContext;
-                                    myLauncher.getMessager().afficherQuitterClient();
-                                });
+                                ((AndroidLauncher) myContext).runOnUiThread(() -> ((AndroidLauncher) myContext).getMessager().afficherQuitterClient());
                             }
                         } else {
                             nbessais[0]=0;
@@ -880,7 +865,7 @@ public class Jeu {
                 if (myJoueurType !=3) {
                     common.getInstance().getLauncher().writeOnBt(infoNom, 0);
                 } else {
-                    common.getInstance().getFireBase().transmettreAction("actionClient" + "/" + 0, infoNom);
+                    common.getInstance().getFireBase().transmettreAction("actionClient/0", infoNom);
                 }
                 countTry--;
                 mypause(2);
@@ -893,7 +878,7 @@ public class Jeu {
         if (!serveur && modeMultiActif){
             common.getInstance().getFireBase().accesseurNumJoueurs(pseudoName, false, this);
             if (countTry>0) {
-                common.getInstance().getFireBase().accesseurAction("actionClient" + "/" + numJoueur, true);
+                common.getInstance().getFireBase().accesseurAction("actionClient/" + numJoueur, true);
             }
         }
 
@@ -1036,7 +1021,7 @@ public class Jeu {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                joueurs[joueur.id].envoyerTailleMain();
+                joueur.envoyerTailleMain();
             }
 
             try {
@@ -1079,7 +1064,7 @@ public class Jeu {
                         }
                     } else {
                         if (typeClient == 3 || typeClient == 4) {
-                            common.getInstance().getFireBase().transmettreAction("actionClient" + "/" + destNum, message);
+                            common.getInstance().getFireBase().transmettreAction("actionClient/" + destNum, message);
                         }
                     }
                 } else {
@@ -1089,7 +1074,7 @@ public class Jeu {
                         }
                     } else {
                         if (typeClient == 3 || typeClient == 4) {
-                            common.getInstance().getFireBase().transmettreAction("actionClient" + "/" + destNum, message);
+                            common.getInstance().getFireBase().transmettreAction("actionClient/" + destNum, message);
                         }
                     }
                 }
@@ -1099,12 +1084,12 @@ public class Jeu {
                         if (destNum == -1 || (joueur.id != destNum)) {
                             if (joueur.joueurType == 2) {
                                 if (typeClient == 2 || typeClient == 4) {
-                                    ((AndroidLauncher) myContext).getIBluetooth().write(message, joueurs[joueur.id].ClientID);
+                                    ((AndroidLauncher) myContext).getIBluetooth().write(message, joueur.ClientID);
                                 }
                             } else {
                                 if (joueur.joueurType == 3) {
                                     if (typeClient == 3 || typeClient == 4) {
-                                        common.getInstance().getFireBase().transmettreAction("actionClient" + "/" + joueur.id, message);
+                                        common.getInstance().getFireBase().transmettreAction("actionClient/" + joueur.id, message);
                                     }
                                 }
                             }

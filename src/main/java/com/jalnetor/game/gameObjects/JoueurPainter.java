@@ -23,7 +23,7 @@ class JoueurPainter {
 
 
     static float getStartPosX(int width, Cte.Position position) {
-        Log.e("JoueurPainter "+  "Width:"+width , " Carte.WIDTH:" +Carte.WIDTH);
+        Log.e("JoueurPainter Width:"+width , " Carte.WIDTH:" +Carte.WIDTH);
         switch (position) {
             case HAUT:
                 // ">> 1" halves. Width 1080 and card width 100 give HAUT 590 and BAS 490, half a
@@ -42,10 +42,10 @@ class JoueurPainter {
     static float getStartPosY(int height, Cte.Position position) {
         switch (position) {
             case HAUT:
-                Log.e("getY "+ "HAUT height:"+height,  "pos:"+ (Carte.HEIGHT + offsetHautBas+common.getInstance().getAdsHeight()));
+                Log.e("getY HAUT height:"+height,  "pos:"+ (Carte.HEIGHT + offsetHautBas+common.getInstance().getAdsHeight()));
                 return (Carte.HEIGHT + offsetHautBas);
             case BAS:
-                Log.e("getStartPosY "+"height:"+ height,  "pos:" +(height - Carte.HEIGHT - common.getInstance().getAdsHeight() + offsetHautBas ) );
+                Log.e("getStartPosY height:"+ height,  "pos:" +(height - Carte.HEIGHT - common.getInstance().getAdsHeight() + offsetHautBas ) );
                 // BAS sits one card height above the bottom, raised further by the ads height.
                 return height - Carte.HEIGHT + offsetHautBas - common.getInstance().getAdsHeight();
             case GAUCHE:

@@ -71,8 +71,7 @@ class Pioche extends Pile {
             if (cardImage == null) {
                 return;
             }
-            int w;
-            w = canvas.getWidth();
+            int w = canvas.getWidth();
             int h = canvas.getHeight();
             // A non-numeric offsetPiocheTalon throws NumberFormatException.
             carte.x = (w >> 1)+ Integer.parseInt(Config.get("offsetPiocheTalon"));
@@ -85,7 +84,7 @@ class Pioche extends Pile {
             canvas.drawBitmap(cardImage, matrix, null);
             // The touch zone starts 10 px inside the left and top edges and ends 20 px short of
             // the right and bottom edges.
-            zonePioche.set ((int)carte.x+10, (int)carte.y+10, (int)(carte.x+carte.WIDTH)-20, (int)(carte.y+carte.HEIGHT)-20);
+            zonePioche.set ((int)carte.x+10, (int)carte.y+10, (int)(carte.x+Carte.WIDTH)-20, (int)(carte.y+Carte.HEIGHT)-20);
         }
     }
 

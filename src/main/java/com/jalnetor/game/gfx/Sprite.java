@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Card bitmaps are static and shared, keyed by the asset file name without extension, such as
- * "sevenblue" → "gfx/sevenblue.webp"-style names built from numberNames plus a colour.
+ * "septblue" → "gfx/septblue.webp"-style names built from numberNames plus a colour.
  */
 public class Sprite {
   /**
