@@ -45,9 +45,12 @@ public class PartieSoloTest {
         Banc.preferences().edit().putBoolean("jouerSons", true).putInt("nbMedailles", 5).apply();
         banc = new Banc();
         Humain humain = banc.table();
+        // The joker takes a colour still in hand and the pioche is touched when nothing else can
+        // be played, so that the game cannot stall on its small deck.
         banc.attendre("une partie finie", () -> {
             AlertDialog couleurs = ShadowAlertDialog.getLatestAlertDialog();
-            if (couleurs != null && couleurs.isShowing()) shadowOf(couleurs).clickOnItem(3);
+            if (couleurs != null && couleurs.isShowing()) shadowOf(couleurs).clickOnItem(humain.main.cartes.get(0).couleur.ordinal());
+            if (humain.pioche.clignoterPioche) banc.toucher(humain.pioche.getZonePioche().centerX(), humain.pioche.getZonePioche().centerY());
             Jeu jeu = banc.jeu();
             if (jeu.tour == humain.id && humain.playedCard == null && humain.nbCartes() > 0) {
                 banc.launcher.findViewById(R.id.ButtonUno).performClick();
