@@ -74,6 +74,10 @@ class Banc {
         launcher.findViewById(R.id.table).dispatchTouchEvent(MotionEvent.obtain(temps, temps, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
+    void toucherPioche(Pioche pioche) {
+        toucher(pioche.getZonePioche().centerX(), pioche.getZonePioche().centerY());
+    }
+
     void toucher(Carte carte) {
         dessiner();
         toucher(carte.bounds.left + 2, carte.bounds.centerY());

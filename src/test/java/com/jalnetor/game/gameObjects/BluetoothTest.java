@@ -111,7 +111,7 @@ public class BluetoothTest {
         banc.attendre("le tour passe a Bob", () -> {
             if (jeu.tour == humain.id && humain.playedCard == null) {
                 for (Carte carte : humain.main.cartes) if (carte.compatible(jeu.talon.sommet())) banc.toucher(carte);
-                if (humain.pioche.clignoterPioche) banc.toucher(humain.pioche.getZonePioche().centerX(), humain.pioche.getZonePioche().centerY());
+                if (humain.pioche.clignoterPioche) banc.toucherPioche(humain.pioche);
             }
             return bob.a("[1](tour){0}");
         });

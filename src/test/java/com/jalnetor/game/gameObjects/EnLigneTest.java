@@ -104,7 +104,7 @@ public class EnLigneTest {
             base("parties/Hote/timeStamps/1").setValue(System.currentTimeMillis());
             if (jeu.tour == humain.id && humain.playedCard == null) {
                 for (Carte carte : humain.main.cartes) if (carte.compatible(jeu.talon.sommet())) banc.toucher(carte);
-                if (humain.pioche.clignoterPioche) banc.toucher(humain.pioche.getZonePioche().centerX(), humain.pioche.getZonePioche().centerY());
+                if (humain.pioche.clignoterPioche) banc.toucherPioche(humain.pioche);
             }
             return Integer.valueOf(1).equals(lire("parties/Hote/tour"));
         });

@@ -50,7 +50,7 @@ public class PartieSoloTest {
         banc.attendre("une partie finie", () -> {
             AlertDialog couleurs = ShadowAlertDialog.getLatestAlertDialog();
             if (couleurs != null && couleurs.isShowing()) shadowOf(couleurs).clickOnItem(humain.main.cartes.get(0).couleur.ordinal());
-            if (humain.pioche.clignoterPioche) banc.toucher(humain.pioche.getZonePioche().centerX(), humain.pioche.getZonePioche().centerY());
+            if (humain.pioche.clignoterPioche) banc.toucherPioche(humain.pioche);
             Jeu jeu = banc.jeu();
             if (jeu.tour == humain.id && humain.playedCard == null && humain.nbCartes() > 0) {
                 banc.launcher.findViewById(R.id.ButtonUno).performClick();
